@@ -1,0 +1,6 @@
+package com.valnonix.appupdatelite.datalayers.serverad;
+
+public interface OnAdLoaded {
+
+    void adLoad();
+}

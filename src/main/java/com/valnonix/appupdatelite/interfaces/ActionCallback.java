@@ -1,0 +1,9 @@
+package com.valnonix.appupdatelite.interfaces;
+
+/**
+ * Single-method interface, so a lambda can implement it.
+ */
+public interface ActionCallback {
+
+    void onAction();
+}

@@ -1,0 +1,256 @@
+package com.valnonix.appupdatelite.updatechecker;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.text.TextUtils;
+
+import com.valnonix.appupdatelite.utils.VersionFormatter;
+
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+class VersionUtils {
+
+    /**
+     * Check if there is an update available.
+     *
+     * @param packageInfo  packageInfo of the app
+     * @param storeVersion the latest version of this app in the Play Store (fetched by the lib)
+     * @param releaseDate  the release date of the latest app fetched
+     * @return true if there is an update, otherwise false.
+     */
+    static boolean isUpdateAvailable(
+            Context context,
+            PackageInfo packageInfo,
+            String storeVersion,
+            String releaseDate) {
+
+        // This is the installed versionName string. lastUpdateTime is epoch milliseconds as text.
+        String versionCode = packageInfo.versionName;
+        String lastUpdateTime = String.valueOf(packageInfo.lastUpdateTime);
+
+        boolean updateAvailable = false;
+
+        // Versions that are equal ignoring case never count as an update.
+        if (!versionCode.equalsIgnoreCase(storeVersion)) {
+            updateAvailable = compareVersions(versionCode, storeVersion, lastUpdateTime, releaseDate);
+        }
+
+        return updateAvailable;
+    }
+
+    /**
+     * Compare the versions fetched from store and installed
+     *
+     * @param versionCode    versionCode of the app installed in the phone
+     * @param storeVersion   the latest version of this app in the Play Store (fetched by the lib)
+     * @param lastUpdateTime the last updated time of app installed on phone
+     * @param releaseDate    the release date of the latest app fetched by lib
+     * @return true if the versionCode is < storeVersion
+     */
+    private static boolean compareVersions(String versionCode, String storeVersion, String lastUpdateTime, String releaseDate) {
+        boolean result = false;
+        long versionCodeInt;
+        try {
+            // The store version with dots removed must parse as a positive int, e.g. "3.1.4" gives
+            // 314. "0", empty or non-numeric input falls back to comparing dates.
+            versionCodeInt = Integer.parseInt(storeVersion.replace(".", ""));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            versionCodeInt = 0;
+        }
+        if (versionCodeInt > 0) {
+            // Split on literal dots. The lists are copied into LinkedLists because isNewerSegments
+            // may add segments, and Arrays.asList lists are fixed-size.
+            List<String> categoriesroot = new LinkedList<>(Arrays.asList(versionCode.split("\\.")));
+            List<String> categoriesnew = new LinkedList<>(Arrays.asList(storeVersion.split("\\.")));
+            result = isNewerSegments(categoriesroot, categoriesnew);
+        } else {
+            result = isNewerByDate(lastUpdateTime, releaseDate);
+        }
+
+        return result;
+    }
+
+    /**
+     * Compare last app installed on phone and releaseDate of latest app fetched by lib
+     *
+     * @param lastUpdateTime last updated time of app installed on phone
+     * @param releaseDate    the release date of latest app fetched by lib
+     * @return true if the lastUpdateTime is < releaseDate
+     */
+    private static boolean isNewerByDate(String lastUpdateTime, String releaseDate) {
+        boolean result = false;
+        long releaseTime = 0, appInstallTime = 0;
+        String appInstalldate = "";
+        try {
+            // Install time is formatted and then reparsed so both dates go through parseDate in
+            // the same format. A non-numeric value leaves it empty, and the result is false.
+            appInstalldate = VersionFormatter.formatDate(Long.valueOf(lastUpdateTime));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        if (!TextUtils.isEmpty(appInstalldate)) {
+            try {
+                // releaseTime holds the install date and appInstallTime the store date, so the
+                // result is true when the store date is later. A parse failure leaves a value at
+                // 0.
+                releaseTime = VersionFormatter.parseDate(appInstalldate);
+                appInstallTime = VersionFormatter.parseDate(releaseDate);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            result = appInstallTime > releaseTime;
+        }
+        return result;
+    }
+
+    /**
+     * Compare the versions fetched from store and installed
+     *
+     * @param installedVersion version of the app installed in the phone
+     * @param latestVersion    the latest version of this app in the Play Store (fetched by the lib)
+     * @return true if the installedVersion is < latestVersion
+     */
+    private static boolean isNewerSegments(List<String> installedVersion, List<String> latestVersion) {
+        boolean isNewer;
+
+        try {
+            // A larger first segment decides at once, e.g. 2.0 against 1.9.9. A non-numeric first
+            // segment falls through to the steps below.
+            if (Integer.parseInt(latestVersion.get(0)) > Integer.parseInt(installedVersion.get(0))) {
+                return true;
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+
+        // When segment counts differ, the shorter list is padded: a shorter segment gets one "0"
+        // appended and a missing segment is added as "0". For example, installed 1.2 against store
+        // 1.2.1 makes installed [1, 2, 0].
+        if (installedVersion.size() > latestVersion.size()) {
+
+            try {
+                for (int i = 0; i < installedVersion.size() - 1; i++) {
+                    int perc = 0, installedSegmentLength = 0, latestSegmentLength = 0;
+                    if (i <= latestVersion.size() - 1) {
+                        latestSegmentLength = latestVersion.get(i).length();
+                    }
+                    installedSegmentLength = installedVersion.get(i).length();
+                    StringBuilder tempStr = null;
+
+                    if (installedSegmentLength > latestSegmentLength) {
+                        for (int ii = 0; ii < installedSegmentLength; ii++) {
+
+                            if (ii == latestSegmentLength) {
+                                latestSegmentLength = ii;
+                                perc = latestSegmentLength - ii;
+                                perc = perc < 0 ? 0 : perc;
+
+                                if (i <= latestVersion.size() - 1) {
+                                    tempStr = new StringBuilder(latestVersion.get(i));
+                                } else {
+                                    tempStr = new StringBuilder();
+                                }
+                                for (int iii = 0; iii <= perc; iii++) {
+                                    tempStr.append("0");
+                                }
+
+                                if (latestSegmentLength == 0) {
+                                    latestVersion.add(tempStr.toString());
+                                } else {
+                                    latestVersion.set(i, tempStr.toString());
+                                }
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (installedVersion.size() < latestVersion.size()) {
+            try {
+                for (int i = 0; i < latestVersion.size(); i++) {
+                    int perc = 0, latestSegmentLength = 0, installedSegmentLength = 0;
+                    StringBuilder tempStr;
+                    if (i <= installedVersion.size() - 1) {
+                        installedSegmentLength = installedVersion.get(i).length();
+                    }
+
+                    latestSegmentLength = latestVersion.get(i).length();
+
+                    if (installedSegmentLength < latestSegmentLength) {
+                        for (int ii = 0; ii < latestSegmentLength; ii++) {
+                            if (ii == installedSegmentLength) {
+                                installedSegmentLength = ii;
+                                perc = installedSegmentLength - ii;
+                                perc = perc < 0 ? 0 : perc;
+
+                                if (i <= installedVersion.size() - 1) {
+                                    tempStr = new StringBuilder(installedVersion.get(i));
+                                } else {
+                                    tempStr = new StringBuilder();
+                                }
+                                for (int iii = 0; iii <= perc; iii++) {
+                                    tempStr.append("0");
+                                }
+                                if (installedSegmentLength == 0) {
+                                    installedVersion.add(tempStr.toString());
+
+                                } else {
+                                    installedVersion.set(i, tempStr.toString());
+                                }
+                            }
+                        }
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            int installedLength = 0, latestLength = 0;
+            // Segments are concatenated into growing prefixes and compared step by step, e.g. 1/1,
+            // 12/12, 120/121 for 1.2.0 against 1.2.1. The first smaller installed prefix reports
+            // an update. A value that fails to parse or overflow an int keeps the previous prefix.
+            for (int i = 0; i < installedVersion.size(); i++) {
+                if (i == 0) {
+                    try {
+                        installedLength = Integer.parseInt(installedVersion.get(i));
+                    } catch (Exception ignored) {
+                    }
+
+                    try {
+                        latestLength = Integer.parseInt(latestVersion.get(i));
+                    } catch (Exception ignored) {
+                    }
+
+                } else {
+                    try {
+                        installedLength = Integer.valueOf(String.valueOf(installedLength)
+                                .concat(String.valueOf(installedVersion.get(i))));
+                    } catch (Exception ignored) {
+                    }
+
+                    try {
+                        latestLength = Integer.valueOf(String.valueOf(latestLength)
+                                .concat(String.valueOf(latestVersion.get(i))));
+                    } catch (Exception ignored) {
+                    }
+                }
+
+                isNewer = installedLength < latestLength;
+                if (isNewer) {
+                    return true;
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+}
