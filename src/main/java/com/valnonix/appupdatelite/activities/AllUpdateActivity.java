@@ -29,7 +29,7 @@ import com.valnonix.appupdatelite.R;
 import com.valnonix.appupdatelite.adapter.AppListAdapter;
 import com.valnonix.appupdatelite.datalayers.model.AppModel;
 import com.valnonix.appupdatelite.datalayers.storage.AppPref;
-import com.valnonix.appupdatelite.interfaces.AdsCallback;
+import com.valnonix.appupdatelite.interfaces.UpdateCallback;
 import com.valnonix.appupdatelite.updatechecker.UpdateChecker;
 import com.valnonix.appupdatelite.updatechecker.UpdateListener;
 import com.valnonix.appupdatelite.utils.AdsUtils;
@@ -46,7 +46,7 @@ import java.util.List;
  * Lists installed apps whose Play Store version looks newer, showing a progress dialog while the
  * checks run.
  */
-public class AllUpdateActivity extends BaseAdsActivity implements AdsCallback {
+public class AllUpdateActivity extends BaseAdsActivity implements UpdateCallback {
     public AppCompatTextView dialogAppName;
     public AppCompatTextView dialogCancelButton;
     public AppCompatImageView dialogAppIcon;
@@ -96,7 +96,7 @@ public class AllUpdateActivity extends BaseAdsActivity implements AdsCallback {
     }
 
     @Override
-    protected AdsCallback getPresenter() {
+    protected UpdateCallback getPresenter() {
         return this;
     }
 
@@ -125,13 +125,13 @@ public class AllUpdateActivity extends BaseAdsActivity implements AdsCallback {
                     if (AppListUtils.isNetworkAvailable(AllUpdateActivity.this)) {
                         openStore(app.getPackageName());
                     } else {
-                        DialogUtils.showNoInternetDialog(AllUpdateActivity.this);
+                        DialogUtils.showNoNetworkDialog(AllUpdateActivity.this);
                     }
                 }
             }
         };
         rvAppList.setEmptyView(llEmptyViewMain);
-        rvAppList.setEmptyMessage(getString(R.string.please_wait), true);
+        rvAppList.setEmptyData(getString(R.string.please_wait), true);
         rvAppList.setAdapter(appListAdapter);
     }
 
@@ -139,7 +139,7 @@ public class AllUpdateActivity extends BaseAdsActivity implements AdsCallback {
     @Override
     public void registerActiveActivity() {
         AdsUtils.initAds(this);
-        AdsUtils.loadBanner(rlAds, this);
+        AdsUtils.showBannerAd(rlAds, this);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class AllUpdateActivity extends BaseAdsActivity implements AdsCallback {
                                         insertAds();
                                     } else if (AppPref.getInstance(AllUpdateActivity.this).getValue("ADS_CONSENT_SET_KEY", false)) {
                                         if (rlAds != null) {
-                                            AdsUtils.loadBanner(rlAds, AllUpdateActivity.this);
+                                            AdsUtils.showBannerAd(rlAds, AllUpdateActivity.this);
                                         }
                                     }
                                 }
@@ -202,7 +202,7 @@ public class AllUpdateActivity extends BaseAdsActivity implements AdsCallback {
                             } else {
                                 if (tvtittle != null) {
                                     tvtittle.setText(getString(R.string.no_update_available));
-                                    rvAppList.setEmptyMessage(getString(R.string.no_update_available), false);
+                                    rvAppList.setEmptyData(getString(R.string.no_update_available), false);
                                 }
                             }
                             progressDialog.dismiss();

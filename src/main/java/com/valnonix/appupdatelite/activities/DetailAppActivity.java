@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import com.valnonix.appupdatelite.R;
 import com.valnonix.appupdatelite.updatechecker.UpdateChecker;
 import com.valnonix.appupdatelite.updatechecker.UpdateListener;
-import com.valnonix.appupdatelite.callbacks.UpdateCallback;
+import com.valnonix.appupdatelite.interfaces.UpdateCallback;
 import com.valnonix.appupdatelite.datalayers.storage.AppPref;
 import com.valnonix.appupdatelite.utils.AdsUtils;
 
@@ -153,7 +153,7 @@ public class DetailAppActivity extends BaseAdsActivity implements UpdateCallback
 
     @Override
     public void onBackPressed() {
-        AdsUtils.handleBackPress();
+        AdsUtils.onActivityExit();
         super.onBackPressed();
     }
 

@@ -147,7 +147,7 @@ public class PermissionInfoActivity extends BaseAdsActivity implements UpdateCal
         // Cancelling stops onPostExecute from running after leaving, since a cancelled AsyncTask
         // calls onCancelled instead.
         loadTask.cancel(true);
-        AdsUtils.releaseAds();
+        AdsUtils.onActivityExit();
         super.onBackPressed();
     }
 

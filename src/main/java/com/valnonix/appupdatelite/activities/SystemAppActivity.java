@@ -123,7 +123,7 @@ public class SystemAppActivity extends BaseAdsActivity implements SearchView.OnQ
 
   @Override
   public void registerActiveActivity() {
-    AdsUtils.showAds(this);
+    AdsUtils.loadInterstitialAd(this);
   }
 
 
@@ -170,7 +170,7 @@ public class SystemAppActivity extends BaseAdsActivity implements SearchView.OnQ
         } else {
           // Offline taps leave clicks enabled and only show the dialog.
           clickEnabled = true;
-          DialogUtils.showNoInternetDialog(SystemAppActivity.this);
+          DialogUtils.showNoNetworkDialog(SystemAppActivity.this);
         }
       }
     };
@@ -226,7 +226,7 @@ public class SystemAppActivity extends BaseAdsActivity implements SearchView.OnQ
           if (!AppPref.getInstance(SystemAppActivity.this).getValue("EEA_USER", false)) {
             loadAds();
           } else if (AppPref.getInstance(SystemAppActivity.this).getValue("ADS_CONSENT_SET_KEY", false)) {
-            AdsUtils.loadBannerAd(rlAds, SystemAppActivity.this);
+            AdsUtils.showBannerAd(rlAds, SystemAppActivity.this);
           }
         }
         adapter.setItems(appList);

@@ -105,8 +105,8 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     holder.packageName.setText(currentApp.getPackageName());
                     holder.icon.setImageDrawable(currentApp.getIcon());
                     holder.version.setText(currentApp.getVersion());
-                    String installDate = formatDate(currentApp.getInstallDate());
-                    holder.updateDate.setText(installDate);
+                    String updateDate = formatDate(currentApp.getUpdateDate());
+                    holder.updateDate.setText(updateDate);
 
                     // 41 marks the list of apps with a pending update
                     if (mode == 41) {
@@ -238,13 +238,14 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Takes a position in `items` and returns the index of the first entry in filteredItems with
-     * the same package name, or -1 if there is none. Every entry in both lists is cast to
-     * AppModel, so neither list may hold ad builders here.
+     * the same package name, or -1 if there is none. Entries of filteredItems that are not
+     * AppModel (ad slots) are skipped.
      */
     public int indexOfPackage(int pos) {
         int position = -1;
         AppModel app = (AppModel) items.get(pos);
         for (Object appInstance : filteredItems) {
+            if (!(appInstance instanceof AppModel)) continue;
             AppModel model = (AppModel) appInstance;
             if (model.getPackageName().equals(app.getPackageName())) {
                 position = filteredItems.indexOf(appInstance);

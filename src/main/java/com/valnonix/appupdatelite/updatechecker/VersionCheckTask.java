@@ -62,7 +62,8 @@ class VersionCheckTask extends AsyncTask<String, String, Integer> {
             // Fetch failures are mapped by the catches below: an unknown host is a network error,
             // a non-success HTTP status is reported as unpublished, and any other IOException is a
             // network error.
-            Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + pkgName).get();
+            Document doc = Jsoup.connect(System.getProperty("appupdatelite.store.url",
+                    "https://play.google.com/store/apps/details?id=") + pkgName).get();
             // One-element arrays let the lambda in the parallel branch assign them, since captured
             // locals must be effectively final.
             Element[] releaseDateElement = new Element[1];

@@ -6,28 +6,28 @@ import com.valnonix.appupdatelite.datalayers.model.ConsentResponce;
 
 import java.util.HashMap;
 
-import retrofit2.a.a_2;
-import retrofit2.a.f;
-import retrofit2.a.o;
-import retrofit2.a.t;
-import retrofit2.a.u;
-import retrofit2.b;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 public interface ApiInterface {
 
-    @o(a = "consent/policy-button")
-    b<ConsentResponce> postSelection(@a_2 HashMap<String, Object> data);
+    @POST("consent/policy-button")
+    Call<ConsentResponce> postSelection(@Body HashMap<String, Object> data);
 
 
-    @o(a = "/activity")
-    b<String> postUserActivity(@a_2 HashMap<String, Object> data);
+    @POST("/activity")
+    Call<String> postUserActivity(@Body HashMap<String, Object> data);
 
-    @o(a = "/install")
-    b<String> postDeviceData(@a_2 HashMap<String, Object> data);
+    @POST("/install")
+    Call<String> postDeviceData(@Body HashMap<String, Object> data);
 
-    @f(a = "/app/getAds")
-    b<AdDataResponse> getServerAdsUsingAppKey(@t(a = "appKey") String query);
+    @GET("/app/getAds")
+    Call<AdDataResponse> getServerAdsUsingAppKey(@Query("appKey") String query);
 
-    @f(a = "/consent/privacy-policy")
-    b<Consent> getConsent(@u HashMap<String, Object> data);
+    @GET("/consent/privacy-policy")
+    Call<Consent> getConsent(@QueryMap HashMap<String, Object> data);
 }

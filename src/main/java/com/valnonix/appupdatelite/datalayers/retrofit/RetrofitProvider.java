@@ -2,75 +2,75 @@ package com.valnonix.appupdatelite.datalayers.retrofit;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a.a_2;
-import okhttp3.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.converter.gson.GsonConverterFactory;
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 public class RetrofitProvider {
-    private static m adRetrofit,retrofit,consentRetrofit,analysisRetrofit;
-    private static x okHttpClient;
-    private static a_2 loggingInterceptor = new a_2(new a_2.b() {
+    private static Retrofit adRetrofit,retrofit,consentRetrofit,analysisRetrofit;
+    private static OkHttpClient okHttpClient;
+    private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
         @Override
         public void log(String message) {
         }
     }
-    ).a(a_2.a_3.BODY);
+    ).setLevel(HttpLoggingInterceptor.Level.BODY);
 
-    private static x getHttpClient() {
+    private static OkHttpClient getHttpClient() {
         if ( okHttpClient == null) {
             okHttpClient =
-                    new x.a_2()
-                            .a(60, TimeUnit.SECONDS)
-                            .b(60, TimeUnit.SECONDS)
-                            .a(loggingInterceptor)
-                            .a();
+                    new OkHttpClient.Builder()
+                            .connectTimeout(60, TimeUnit.SECONDS)
+                            .readTimeout(60, TimeUnit.SECONDS)
+                            .addInterceptor(loggingInterceptor)
+                            .build();
         }
         return okHttpClient;
     }
 
 
-    private static m getAdRetrofit() {
+    private static Retrofit getAdRetrofit() {
         if (adRetrofit != null) return adRetrofit;
-        adRetrofit = new m.a_2()
-                .a("http://backend.example/")
-                .a(getHttpClient())
-                .a(GsonConverterFactory.create())
-                .a();
+        adRetrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("appupdatelite.backend.url", "http://backend.example/"))
+                .client(getHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return adRetrofit;
 
     }
 
-    private static m getRetrofit() {
+    private static Retrofit getRetrofit() {
         if (retrofit != null) return retrofit;
-        retrofit = new m.a_2()
-                .a("http://backend.example/")
-                .a(getHttpClient())
-                .a(GsonConverterFactory.create())
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("appupdatelite.backend.url", "http://backend.example/"))
+                .client(getHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return retrofit;
     }
 
     public <S> S createService(Class<S> serviceClass) {
-        return getRetrofit().a(serviceClass);
+        return getRetrofit().create(serviceClass);
     }
 
     public static <S> S createAdService(Class<S> serviceClass) {
-        return getAdRetrofit().a(serviceClass);
+        return getAdRetrofit().create(serviceClass);
     }
 
     public static <S> S createConsentService(Class<S> serviceClass) {
-        return getRetrofitForConsent().a(serviceClass);
+        return getRetrofitForConsent().create(serviceClass);
     }
 
-    private static m getRetrofitForConsent() {
+    private static Retrofit getRetrofitForConsent() {
         if (consentRetrofit != null) return consentRetrofit;
-        consentRetrofit = new m.a_2()
-                .a("http://privacy.example:8081/")
-                .a(getHttpClient())
-                .a(GsonConverterFactory.create())
-                .a();
+        consentRetrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("appupdatelite.consent.url", "http://privacy.example:8081/"))
+                .client(getHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return consentRetrofit;
     }
 

@@ -1,0 +1,7 @@
+package com.valnonix.appupdatelite.datalayers.model;
+
+/**
+ * The backend's server ads for this app; nothing of it is read.
+ */
+public class AdDataResponse {
+}
