@@ -50,7 +50,11 @@ public class PermissionUtils {
     }
 
     public static void dismissDialog() {
-        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        try {
+            if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            // The dialog's screen is gone (e.g. recreated); its window went with it.
+        }
         dialog = null;
     }
 }
