@@ -74,7 +74,7 @@ public abstract class AppTestBase {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = version;
-        info.firstInstallTime = updated;
+        info.firstInstallTime = 0;
         info.lastUpdateTime = updated;
         info.requestedPermissions = permissions;
         info.applicationInfo = new ApplicationInfo();

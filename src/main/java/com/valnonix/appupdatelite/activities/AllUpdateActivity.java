@@ -106,7 +106,9 @@ public class AllUpdateActivity extends BaseAdsActivity implements UpdateCallback
         updateChecker = new UpdateChecker(this);
         // Loading runs on the thread pool, apart from the serial executor used by the version
         // checks. onPreExecute runs synchronously here, so the dialog is shown before initList.
-        loadTask = new LoadAppsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        LoadAppsTask task = new LoadAppsTask();
+        loadTask = task;
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         initList();
     }
 

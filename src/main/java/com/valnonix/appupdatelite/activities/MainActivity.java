@@ -123,8 +123,11 @@ public class MainActivity extends BaseAdsActivity implements NavigationView.OnNa
         setupDrawer();
         setupContent();
         setupAppList();
-        // Kept in a field because loadInstalledApps polls this task's cancelled flag.
-        loadTask = new AppLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Kept in a field because loadInstalledApps polls this task's cancelled flag, so it is set
+        // before the task starts.
+        AppLoadTask task = new AppLoadTask();
+        loadTask = task;
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

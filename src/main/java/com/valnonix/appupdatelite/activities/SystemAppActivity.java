@@ -131,7 +131,9 @@ public class SystemAppActivity extends BaseAdsActivity implements SearchView.OnQ
 
     // Loading runs on the thread pool. The adapter is created just after it, starts empty and is
     // filled in onPostExecute.
-    loadTask = new AppLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    AppLoadTask task = new AppLoadTask();
+    loadTask = task;
+    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     checkAdFreePurchase();
 
