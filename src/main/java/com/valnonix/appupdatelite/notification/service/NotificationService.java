@@ -42,19 +42,25 @@ public class NotificationService extends Service {
                 checker.checkUpdate(packageInfo, new UpdateListener() {
                     @Override
                     public void onResult(PackageInfo packageInfo, String version, String date, boolean updateAvailable) {
-                        answered++;
-                        if (updateAvailable) updates++;
-                        if (answered == apps.size()) {
-                            if (updates > 0) notifyUpdates(updates);
-                            stopSelf();
-                        }
+                        answer(updateAvailable, apps.size());
                     }
                 });
             } catch (PackageManager.NameNotFoundException e) {
-                answered++;
+                // Uninstalled since it was listed: it counts as answered, with no update.
+                answer(false, apps.size());
             }
         }
         return START_NOT_STICKY;
+    }
+
+    /** Counts one app's answer; after the last one, notifies of the updates and stops. */
+    private void answer(boolean updateAvailable, int total) {
+        answered++;
+        if (updateAvailable) updates++;
+        if (answered == total) {
+            if (updates > 0) notifyUpdates(updates);
+            stopSelf();
+        }
     }
 
     private void notifyUpdates(int count) {
