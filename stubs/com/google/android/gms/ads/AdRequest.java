@@ -9,11 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AdRequest {
-    /** The extras the request carries, e.g. "npa" = "1" for non-personalised ads. */
-    public final Bundle networkExtras;
-
-    private AdRequest(Bundle networkExtras) {
-        this.networkExtras = networkExtras;
+    private AdRequest() {
     }
 
     /** Runs a load's answer on the main thread, after the caller has returned, as the SDK does. */
@@ -22,10 +18,7 @@ public class AdRequest {
     }
 
     public static class Builder {
-        private final Bundle extras = new Bundle();
-
         public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle bundle) {
-            extras.putAll(bundle);
             return this;
         }
 
@@ -34,7 +27,7 @@ public class AdRequest {
         }
 
         public AdRequest build() {
-            return new AdRequest(extras);
+            return new AdRequest();
         }
     }
 }

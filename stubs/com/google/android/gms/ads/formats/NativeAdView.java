@@ -12,10 +12,9 @@ import android.widget.FrameLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Holds the views the app registers for an ad's assets, and the ad shown. */
+/** Holds the views the app registers for an ad's assets. */
 public abstract class NativeAdView extends FrameLayout {
     private final Map<String, View> assetViews = new HashMap<>();
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,6 +29,5 @@ public abstract class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
