@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.valnonix.appupdatelite.activities.AllUpdateActivity;
 import com.valnonix.appupdatelite.activities.DetailAppActivity;
@@ -84,6 +85,28 @@ public class AppListTest extends AppTestBase {
         assertEquals(1, adapter.getItemViewType(0));
         assertEquals(1, adapter.getItemViewType(5));
         assertEquals(0, adapter.getItemViewType(1));
+        waitFor(() -> ((ViewGroup) list(main).getChildAt(0).findViewById(R.id.fl_adplaceholder)).getChildCount() > 0);
+        assertEquals(View.VISIBLE, list(main).getChildAt(0).findViewById(R.id.ad_card_view).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = UninstallingPackageManager.class)
+    public void anAppUninstalledWhileTheListLoadsIsLeftOut() {
+        consentSet();
+        UninstallingPackageManager.leaving = "com.example.beta";
+        install("com.example.beta", "Beta", "1.1", 0, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list(main).getAdapter().getItemCount() > 0);
+        assertEquals(Collections.singletonList("App Update Lite"), rows(list(main), R.id.tvAppName));
+
+        UninstallingPackageManager.leaving = "com.example.sysgone";
+        install("com.example.sys", "Tool", "1.0", 0, true);
+        install("com.example.sysgone", "Gone tool", "1.0", 0, true);
+        launchable("com.example.sys");
+        launchable("com.example.sysgone");
+        SystemAppActivity system = Robolectric.buildActivity(SystemAppActivity.class).setup().get();
+        waitFor(() -> list(system).getAdapter().getItemCount() > 0);
+        assertEquals(Collections.singletonList("Tool"), rows(list(system), R.id.tvAppName));
     }
 
     @Test

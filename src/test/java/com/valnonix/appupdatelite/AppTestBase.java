@@ -2,10 +2,12 @@ package com.valnonix.appupdatelite;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ApplicationPackageManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,6 +59,19 @@ public abstract class AppTestBase {
         host.catalog.clear();
         host.choices.clear();
         host.eea = false;
+        UninstallingPackageManager.leaving = null;
+    }
+
+    /** A phone where the app `leaving` is uninstalled just as its permissions are read. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class UninstallingPackageManager extends ShadowApplicationPackageManager {
+        static volatile String leaving;
+
+        @Implementation
+        protected PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
+            if (packageName.equals(leaving) && (flags & PackageManager.GET_PERMISSIONS) != 0) removePackage(packageName);
+            return super.getPackageInfo(packageName, flags);
+        }
     }
 
     protected AppPref pref() {

@@ -15,6 +15,7 @@ import com.valnonix.appupdatelite.utils.ConsentHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,17 @@ public class StartFlowTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertFalse(pref().getValue("ADS_CONSENT_SET_KEY", false));
+    }
+
+    @Test
+    public void leavingTheSplashOpensNothingLater() {
+        offline();
+        shadowOf(app).grantPermissions(PHONE);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        idleFor(3000);
+        assertNull(nextStarted());
     }
 
     @Test

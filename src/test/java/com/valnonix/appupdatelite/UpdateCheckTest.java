@@ -17,6 +17,7 @@ import com.valnonix.appupdatelite.notification.service.NotificationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -78,13 +79,16 @@ public class UpdateCheckTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = UninstallingPackageManager.class)
     public void allUpdatesListsTheAppsWithUpdates() {
         phoneWithOneUpdate();
+        UninstallingPackageManager.leaving = "com.example.leaving";
+        install("com.example.leaving", "Leaving", "1.0", 0, false);
         AllUpdateActivity activity = Robolectric.buildActivity(AllUpdateActivity.class).setup().get();
         waitFor(() -> text(activity, R.id.tvtittle).startsWith("Updates available ("));
         assertEquals("Updates available (1)", text(activity, R.id.tvtittle));
         ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.pbUpdate);
-        assertEquals(3, progress.getMax());
+        assertEquals(4, progress.getMax());
         assertTrue(progress.getProgress() > 0);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         RecyclerView list = activity.findViewById(R.id.rvAppList);

@@ -267,8 +267,8 @@ public class AllUpdateActivity extends BaseAdsActivity implements UpdateCallback
             dialogAppIcon.startAnimation(AnimationUtils.loadAnimation(this, R.anim.zoom_in_dialog));
             dialogAppName.startAnimation(AnimationUtils.loadAnimation(AllUpdateActivity.this, R.anim.enter_from_right_dialog));
             // Progress is the number of processed results out of all installed apps.
-            dialogUpdateProgress.setProgress(count);
             dialogUpdateProgress.setMax(apps.size());
+            dialogUpdateProgress.setProgress(count);
         }
     }
 
@@ -287,6 +287,14 @@ public class AllUpdateActivity extends BaseAdsActivity implements UpdateCallback
     public void onBackPressed() {
         AdsUtils.onActivityExit();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen that goes away, on rotation too, stops its checks and closes its dialog.
+        loadTask.cancel(true);
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void insertAds() {

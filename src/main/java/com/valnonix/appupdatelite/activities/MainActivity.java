@@ -392,10 +392,12 @@ public class MainActivity extends BaseAdsActivity implements NavigationView.OnNa
 
     @Override
     public boolean onQueryTextChange(String keyword) {
-        appAdapter.getFilter().filter(keyword);
+        // The emptiness is read once the filter has published its results.
+        appAdapter.getFilter().filter(keyword, count -> {
+            if (appAdapter.getItems().size() <= 0)
+                rvAppList.setEmptyData(MainActivity.this.getString(R.string.no_app), false);
+        });
         searchActive = true;
-        if (appAdapter.getItems().size() <= 0)
-            rvAppList.setEmptyData(MainActivity.this.getString(R.string.no_app), false);
         return true;
     }
 
@@ -452,7 +454,9 @@ public class MainActivity extends BaseAdsActivity implements NavigationView.OnNa
                 packageInfo = getPackageManager().getPackageInfo(
                         ri.packageName, PackageManager.GET_PERMISSIONS);
             } catch (PackageManager.NameNotFoundException e) {
+                // An app uninstalled since the list was read is left out.
                 e.printStackTrace();
+                continue;
             }
             String version = packageInfo.versionName;
             String appName = ri.loadLabel(getPackageManager()).toString();

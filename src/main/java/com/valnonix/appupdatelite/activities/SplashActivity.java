@@ -36,6 +36,7 @@ public class SplashActivity extends BaseAdsActivity implements UpdateCallback {
 
   int delayMillis;
   CountDownTimer countDownTimer;
+  Handler handler = new Handler();
   InterstitialAd interstitialAd;
 
   /**
@@ -120,7 +121,7 @@ public class SplashActivity extends BaseAdsActivity implements UpdateCallback {
         public void onAdFailedToLoad(int i) {
           // On a failed load, the remaining timer wait is replaced by a fixed 3 s delay.
           cancelTimer();
-          new Handler().postDelayed(() -> {
+          handler.postDelayed(() -> {
             cancelTimer();
             checkPermissionsAndProceed();
           }, 3000);
@@ -157,6 +158,16 @@ public class SplashActivity extends BaseAdsActivity implements UpdateCallback {
       // Nulled so later calls see no timer and do nothing.
       countDownTimer = null;
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    // Leaving the splash ends the wait, so no timer, delay or ad opens MainActivity later.
+    cancelTimer();
+    handler.removeCallbacksAndMessages(null);
+    if (interstitialAd != null)
+      interstitialAd.setAdListener(null);
+    super.onDestroy();
   }
 
   private void setVersionText() {

@@ -197,10 +197,12 @@ public class SystemAppActivity extends BaseAdsActivity implements SearchView.OnQ
 
   @Override
   public boolean onQueryTextChange(String query) {
-    adapter.getFilter().filter(query);
+    // The emptiness is read once the filter has published its results.
+    adapter.getFilter().filter(query, count -> {
+      if (adapter.getItems().size() <= 0)
+        rvAppList.setEmptyData(getString(R.string.no_app), false);
+    });
     queryChanged = true;
-    if (adapter.getItems().size() <= 0)
-      rvAppList.setEmptyData(getString(R.string.no_app), false);
     return true;
   }
 
@@ -278,8 +280,9 @@ public class SystemAppActivity extends BaseAdsActivity implements SearchView.OnQ
                 (applicationInfo.packageName, PackageManager.GET_PERMISSIONS);
 
       } catch (PackageManager.NameNotFoundException e) {
+        // An app uninstalled since the list was read is left out.
         e.printStackTrace();
-        packageInfo = null;
+        continue;
       }
       String appName = applicationInfo.loadLabel(getPackageManager()).toString();
       Drawable icon = applicationInfo.loadIcon(getPackageManager());

@@ -149,7 +149,6 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 adHolder.adContainer.addView(adView);
                             }
                         });
-                        break;
                     } else {
                         loadingAd = true;
                         builder.forContentAd(ad -> {

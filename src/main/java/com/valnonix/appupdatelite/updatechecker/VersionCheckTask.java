@@ -58,6 +58,10 @@ class VersionCheckTask extends AsyncTask<String, String, Integer> {
             if (parentTask != null && parentTask.isCancelled()) {
                 return -1;
             }
+            // A package removed before its info could be read has none, and counts as not found.
+            if (packageInfo == null) {
+                return RESULT_UNPUBLISHED;
+            }
             String pkgName = packageInfo.packageName;
             // Fetch failures are mapped by the catches below: an unknown host is a network error,
             // a non-success HTTP status is reported as unpublished, and any other IOException is a
@@ -106,8 +110,11 @@ class VersionCheckTask extends AsyncTask<String, String, Integer> {
                 });
             }
 
-            String releaseDt = releaseDateElement[0].getElementsByTag("span").get(0).text();
-            storeVersion = newVersionElement[0].getElementsByTag("span").get(0).text();
+            // A label or value missing from the page leaves its value null.
+            Elements releaseSpans = releaseDateElement[0] == null ? new Elements() : releaseDateElement[0].getElementsByTag("span");
+            Elements versionSpans = newVersionElement[0] == null ? new Elements() : newVersionElement[0].getElementsByTag("span");
+            String releaseDt = releaseSpans.isEmpty() ? null : releaseSpans.get(0).text();
+            storeVersion = versionSpans.isEmpty() ? null : versionSpans.get(0).text();
 
             if (releaseDt != null) {
                 releaseDate = VersionFormatter.formatStoreDate(releaseDt);

@@ -126,9 +126,9 @@ class VersionUtils {
             e.printStackTrace();
         }
 
-        // When segment counts differ, the shorter list is padded: a shorter segment gets one "0"
-        // appended and a missing segment is added as "0". For example, installed 1.2 against store
-        // 1.2.1 makes installed [1, 2, 0].
+        // When segment counts differ, the shorter list is padded: a missing segment is added as
+        // "0", and segments that are there stay as they are. For example, installed 1.2 against
+        // store 1.2.1 makes installed [1, 2, 0].
         if (installedVersion.size() > latestVersion.size()) {
 
             try {
@@ -140,7 +140,7 @@ class VersionUtils {
                     installedSegmentLength = installedVersion.get(i).length();
                     StringBuilder tempStr = null;
 
-                    if (installedSegmentLength > latestSegmentLength) {
+                    if (installedSegmentLength > latestSegmentLength && i > latestVersion.size() - 1) {
                         for (int ii = 0; ii < installedSegmentLength; ii++) {
 
                             if (ii == latestSegmentLength) {
@@ -180,7 +180,7 @@ class VersionUtils {
 
                     latestSegmentLength = latestVersion.get(i).length();
 
-                    if (installedSegmentLength < latestSegmentLength) {
+                    if (installedSegmentLength < latestSegmentLength && i > installedVersion.size() - 1) {
                         for (int ii = 0; ii < latestSegmentLength; ii++) {
                             if (ii == installedSegmentLength) {
                                 installedSegmentLength = ii;
@@ -214,7 +214,8 @@ class VersionUtils {
             int installedLength = 0, latestLength = 0;
             // Segments are concatenated into growing prefixes and compared step by step, e.g. 1/1,
             // 12/12, 120/121 for 1.2.0 against 1.2.1. The first smaller installed prefix reports
-            // an update. A value that fails to parse or overflow an int keeps the previous prefix.
+            // an update, and the first larger one reports none. A value that fails to parse or
+            // overflow an int keeps the previous prefix.
             for (int i = 0; i < installedVersion.size(); i++) {
                 if (i == 0) {
                     try {
@@ -244,6 +245,9 @@ class VersionUtils {
                 isNewer = installedLength < latestLength;
                 if (isNewer) {
                     return true;
+                }
+                if (installedLength > latestLength) {
+                    return false;
                 }
 
             }

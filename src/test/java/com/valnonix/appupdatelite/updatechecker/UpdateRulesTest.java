@@ -35,6 +35,10 @@ public class UpdateRulesTest extends AppTestBase {
         assertTrue(newer("1.9", 0, "1.10", "05.03.2019"));
         assertFalse(newer("1.10", 0, "1.9", "05.03.2019"));
         assertFalse(newer("3.1.4", 0, "3.1.4", "05.03.2019"));
+        assertFalse(newer("1.3.1", 0, "1.2.10", "05.03.2019"));
+        assertFalse(newer("2.0.0", 0, "1.9.10", "05.03.2019"));
+        assertTrue(newer("1.9", 0, "1.10.1", "05.03.2019"));
+        assertFalse(newer("1.10.1", 0, "1.9", "05.03.2019"));
     }
 
     @Test
@@ -62,6 +66,19 @@ public class UpdateRulesTest extends AppTestBase {
         waitFor(() -> results.size() == 3);
         assertEquals(Arrays.asList("com.example.old 1.2 05.03.2019 true", "com.example.varies 0 05.03.2019 true",
                 "com.example.gone  Unpublished false"), results);
+
+        // A page without the labels: the policy page of the same host.
+        String storeUrl = System.getProperty("appupdatelite.store.url");
+        System.setProperty("appupdatelite.store.url", storeUrl.replace("store/apps/details", "consent/policy"));
+        try {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example.moved";
+            checker.checkUpdate(info, listener);
+            waitFor(() -> results.size() == 4);
+        } finally {
+            System.setProperty("appupdatelite.store.url", storeUrl);
+        }
+        assertEquals("com.example.moved  Unpublished false", results.get(3));
     }
 
     @Test

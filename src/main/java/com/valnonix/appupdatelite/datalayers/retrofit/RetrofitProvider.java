@@ -34,7 +34,7 @@ public class RetrofitProvider {
     private static Retrofit getAdRetrofit() {
         if (adRetrofit != null) return adRetrofit;
         adRetrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("appupdatelite.backend.url", "http://backend.example/"))
+                .baseUrl(System.getProperty("appupdatelite.backend.url", "https://backend.example/"))
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -45,7 +45,7 @@ public class RetrofitProvider {
     private static Retrofit getRetrofit() {
         if (retrofit != null) return retrofit;
         retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("appupdatelite.backend.url", "http://backend.example/"))
+                .baseUrl(System.getProperty("appupdatelite.backend.url", "https://backend.example/"))
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -67,7 +67,7 @@ public class RetrofitProvider {
     private static Retrofit getRetrofitForConsent() {
         if (consentRetrofit != null) return consentRetrofit;
         consentRetrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("appupdatelite.consent.url", "http://privacy.example:8081/"))
+                .baseUrl(System.getProperty("appupdatelite.consent.url", "https://privacy.example:8081/"))
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
