@@ -87,7 +87,7 @@ public class PermissionInfoTest extends AppTestBase {
     public void anAppBelongsToEachGroupItAsksFor() {
         phone();
         PackageManager pm = app.getPackageManager();
-        List<String> asking = AppListUtils.getRequestedPermissions(pm, app.getPackageName());
+        List<String> asking = AppListUtils.getAppsRequestingPermissions(pm, app.getPackageName());
         assertFalse(asking.contains(app.getPackageName()));
         assertTrue(asking.containsAll(Arrays.asList("com.example.cam", "com.example.both", "com.example.net")));
         assertTrue(AppListUtils.hasPermissionInGroup(pm, "com.example.both", CAMERA));

@@ -138,10 +138,10 @@ public class DetailAppActivity extends BaseAdsActivity implements UpdateCallback
      * */
     public void loadAppIcon() {
 
-        final PackageManager mpackageManager = getPackageManager();
+        final PackageManager packageManager = getPackageManager();
         // appSource is read as an archive file path. If it cannot be parsed, the icon stays null
         // and the dialog image is later cleared.
-        PackageInfo info = mpackageManager.getPackageArchiveInfo(appSource, PackageManager.GET_ACTIVITIES);
+        PackageInfo info = packageManager.getPackageArchiveInfo(appSource, PackageManager.GET_ACTIVITIES);
         if (info != null) {
             ApplicationInfo appInfo = info.applicationInfo;
             // Pointing both source dirs at the archive lets loadIcon read the icon from that file.
@@ -260,7 +260,7 @@ public class DetailAppActivity extends BaseAdsActivity implements UpdateCallback
      * */
     private void applyUpdateState(TextView tvUpdateNowDialog
             , AppCompatTextView tvUpdateDes, AppCompatTextView tvNewVersion,
-                                  AppCompatTextView tvNoThanx, LinearLayout llAppVersion, boolean isUpdate, String latesVersion,
+                                  AppCompatTextView tvNoThanx, LinearLayout llAppVersion, boolean isUpdate, String latestVersion,
                                   String description) {
         // The button shows in every state; only its text and colors vary.
         cvUpdateButton.setVisibility(View.VISIBLE);
@@ -269,13 +269,13 @@ public class DetailAppActivity extends BaseAdsActivity implements UpdateCallback
 
             // A latest version of "0" puts the description in the new-version field instead of a
             // version number.
-            if (latesVersion.equals("0")) {
+            if (latestVersion.equals("0")) {
                 tvNewVersion.setText(description);
                 tvUpdateNowDialog.setText(getString(R.string.update_now));
                 tvUpdateNowDialog.setTextColor(ContextCompat.getColor(this, R.color.white));
                 tvUpdateNowDialog.setBackgroundColor(ContextCompat.getColor(this, R.color.green));
             } else {
-                tvNewVersion.setText(latesVersion);
+                tvNewVersion.setText(latestVersion);
                 tvUpdateNowDialog.setText(getString(R.string.update_now));
                 tvUpdateNowDialog.setTextColor(ContextCompat.getColor(this, R.color.white));
                 tvUpdateNowDialog.setBackgroundColor(ContextCompat.getColor(this, R.color.green));
@@ -289,12 +289,12 @@ public class DetailAppActivity extends BaseAdsActivity implements UpdateCallback
             // With no update, an empty version plus the description marker "NetworkError" or
             // "Unpublished" (case ignored) selects an error state. Anything else counts as up to
             // date.
-            if (latesVersion.equals("") && description.equalsIgnoreCase("NetworkError")) {
+            if (latestVersion.equals("") && description.equalsIgnoreCase("NetworkError")) {
                 tvUpdateNowDialog.setText(R.string.nonetwork);
                 tvUpdateNowDialog.setTextColor(ContextCompat.getColor(this, R.color.white));
                 tvUpdateNowDialog.setBackgroundColor(ContextCompat.getColor(this, R.color.gray_dark));
                 tvUpdateDes.setText(R.string.no_connection);
-            } else if (latesVersion.equals("") && description.equalsIgnoreCase("Unpublished")) {
+            } else if (latestVersion.equals("") && description.equalsIgnoreCase("Unpublished")) {
                 tvUpdateNowDialog.setText(R.string.app_not_found);
                 tvUpdateNowDialog.setTextColor(ContextCompat.getColor(this, R.color.white));
                 tvUpdateNowDialog.setBackgroundColor(ContextCompat.getColor(this, R.color.gray_dark));

@@ -312,9 +312,9 @@ public class MainActivity extends BaseAdsActivity implements NavigationView.OnNa
      * read without a check.
      */
     public void finishWithTransition() {
-        Intent jsonIntent = new Intent(this, PrivacyPolicyActivity.class);
-        jsonIntent.putExtra("url", ConsentHolder.consent.getData().getAccount().getUrlPp());
-        launchActivity(jsonIntent);
+        Intent intent = new Intent(this, PrivacyPolicyActivity.class);
+        intent.putExtra("url", ConsentHolder.consent.getData().getAccount().getUrlPp());
+        launchActivity(intent);
     }
 
     public void checkAdFreePurchase() {
@@ -438,34 +438,34 @@ public class MainActivity extends BaseAdsActivity implements NavigationView.OnNa
         PackageManager pm = getPackageManager();
         Intent i = new Intent(Intent.ACTION_MAIN, null);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ApplicationInfo> availableActivities = pm.getInstalledApplications(PackageManager.GET_META_DATA);
+        List<ApplicationInfo> installedApplications = pm.getInstalledApplications(PackageManager.GET_META_DATA);
         List<ApplicationInfo> nonSystemApps = new ArrayList<>();
 
-        for (int j = 0; j < availableActivities.size(); j++) {
-            if ((availableActivities.get(j).flags & ApplicationInfo.FLAG_SYSTEM) == 0)
-                nonSystemApps.add(availableActivities.get(j));
+        for (int j = 0; j < installedApplications.size(); j++) {
+            if ((installedApplications.get(j).flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+                nonSystemApps.add(installedApplications.get(j));
         }
-        for (ApplicationInfo ri : nonSystemApps) {
+        for (ApplicationInfo appInfo : nonSystemApps) {
             PackageInfo packageInfo = null;
             try {
                 // Checked per app so a cancelled load stops early.
                 if (loadTask.isCancelled())
                     return null;
                 packageInfo = getPackageManager().getPackageInfo(
-                        ri.packageName, PackageManager.GET_PERMISSIONS);
+                        appInfo.packageName, PackageManager.GET_PERMISSIONS);
             } catch (PackageManager.NameNotFoundException e) {
                 // An app uninstalled since the list was read is left out.
                 e.printStackTrace();
                 continue;
             }
             String version = packageInfo.versionName;
-            String appName = ri.loadLabel(getPackageManager()).toString();
-            Drawable icon = ri.loadIcon(getPackageManager());
-            String pName = ri.packageName;
-            String sourceDir = ri.publicSourceDir;
-            long date = packageInfo.firstInstallTime;
-            long updateDat = packageInfo.lastUpdateTime;
-            apps.add(new AppModel(appName, icon, pName, sourceDir, version, date, updateDat));
+            String appName = appInfo.loadLabel(getPackageManager()).toString();
+            Drawable icon = appInfo.loadIcon(getPackageManager());
+            String packageName = appInfo.packageName;
+            String sourceDir = appInfo.publicSourceDir;
+            long installDate = packageInfo.firstInstallTime;
+            long updateDate = packageInfo.lastUpdateTime;
+            apps.add(new AppModel(appName, icon, packageName, sourceDir, version, installDate, updateDate));
         }
 
         Collections.sort(apps, AppModel.sortByAppName);

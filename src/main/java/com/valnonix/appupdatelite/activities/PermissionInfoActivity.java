@@ -116,16 +116,16 @@ public class PermissionInfoActivity extends BaseAdsActivity implements UpdateCal
      * Called on the background thread before the adapter exists. It appends to each group's lstApp
      * once per matching entry, so a duplicate entry is added twice.
      */
-    public void matchPermissionApps(List<String> permissionList) {
+    public void matchPermissionApps(List<String> packageNames) {
         PackageManager pm = getPackageManager();
 
-        for (PermissionGroupDetails pInfo : permissionGroups) {
-            for (String perm : permissionList) {
-                if ((AppListUtils.hasPermissionInGroup(pm, perm, pInfo.getGroup()))) {
-                    String aLabel = AppListUtils.getAppLabel(pm, perm);
+        for (PermissionGroupDetails group : permissionGroups) {
+            for (String packageName : packageNames) {
+                if (AppListUtils.hasPermissionInGroup(pm, packageName, group.getGroup())) {
+                    String appLabel = AppListUtils.getAppLabel(pm, packageName);
 
-                    AppModel appModel = new AppModel(aLabel, perm);
-                    pInfo.lstApp.add(appModel);
+                    AppModel appModel = new AppModel(appLabel, packageName);
+                    group.lstApp.add(appModel);
                 }
             }
         }
@@ -158,8 +158,8 @@ public class PermissionInfoActivity extends BaseAdsActivity implements UpdateCal
         protected Void doInBackground(Void... args) {
             // Replaces the list field, so the adapter built later sees these groups.
             permissionGroups = AppListUtils.getPermissionGroups(getPackageManager(), null);
-            List<String> permissionList = AppListUtils.getRequestedPermissions(getPackageManager(), getPackageName());
-            matchPermissionApps(permissionList);
+            List<String> packageNames = AppListUtils.getAppsRequestingPermissions(getPackageManager(), getPackageName());
+            matchPermissionApps(packageNames);
             return null;
         }
 

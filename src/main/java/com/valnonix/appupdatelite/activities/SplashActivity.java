@@ -270,9 +270,9 @@ public class SplashActivity extends BaseAdsActivity implements UpdateCallback {
     PermissionUtils.dismissDialog();
     // The second listener continues to MainActivity even without the permissions.
     PermissionUtils.showPermissionDialog(this, title, message, view -> {
-      boolean permissionsNotGranted = PermissionUtils.canRequestPermissions(SplashActivity.this, permissions);
+      boolean canAskAgain = PermissionUtils.canRequestPermissions(SplashActivity.this, permissions);
       // When the permissions can no longer be requested, send the user to the app settings
-      if (!permissionsNotGranted) {
+      if (!canAskAgain) {
         AppListUtils.openAppSettings(this, requestCode);
       } else {
         PermissionUtils.requestPermissions(this, permissions, requestCode);

@@ -260,8 +260,8 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public String formatDate(Long epoch) {
         Date date = new Date(epoch);
-        SimpleDateFormat mdyFormat = new SimpleDateFormat("dd.MM.yyyy");
-        return mdyFormat.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
+        return dateFormat.format(date);
     }
 
     @Override

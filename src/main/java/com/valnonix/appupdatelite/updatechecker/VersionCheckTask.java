@@ -72,7 +72,7 @@ class VersionCheckTask extends AsyncTask<String, String, Integer> {
             // locals must be effectively final.
             Element[] releaseDateElement = new Element[1];
             Element[] newVersionElement = new Element[1];
-            int[] flag = {0};
+            int[] labelsFound = {0};
             Elements allElements = doc.getElementsByTag("div");
 
             // Streams need API 24 (N), so older devices use a plain loop that stops once two label
@@ -83,13 +83,13 @@ class VersionCheckTask extends AsyncTask<String, String, Integer> {
                     // below from the parent's first span.
                     if ("updated".equalsIgnoreCase(childElement.text())) {
                         releaseDateElement[0] = childElement.parent();
-                        flag[0] = flag[0] + 1;
+                        labelsFound[0] = labelsFound[0] + 1;
                     }
                     if ("current version".equalsIgnoreCase(childElement.text())) {
                         newVersionElement[0] = childElement.parent();
-                        flag[0] = flag[0] + 1;
+                        labelsFound[0] = labelsFound[0] + 1;
                     }
-                    if (flag[0] == 2) {
+                    if (labelsFound[0] == 2) {
                         break;
                     }
                 }
@@ -98,14 +98,11 @@ class VersionCheckTask extends AsyncTask<String, String, Integer> {
                 allElements.parallelStream().forEach(childElement -> {
                     if ("updated".equalsIgnoreCase(childElement.text())) {
                         releaseDateElement[0] = childElement.parent();
-                        flag[0] = flag[0] + 1;
+                        labelsFound[0] = labelsFound[0] + 1;
                     }
                     if ("current version".equalsIgnoreCase(childElement.text())) {
                         newVersionElement[0] = childElement.parent();
-                        flag[0] = flag[0] + 1;
-                    }
-                    if (flag[0] == 2) {
-
+                        labelsFound[0] = labelsFound[0] + 1;
                     }
                 });
             }

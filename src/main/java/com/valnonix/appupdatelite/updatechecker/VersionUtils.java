@@ -27,14 +27,14 @@ class VersionUtils {
             String releaseDate) {
 
         // This is the installed versionName string. lastUpdateTime is epoch milliseconds as text.
-        String versionCode = packageInfo.versionName;
+        String installedVersion = packageInfo.versionName;
         String lastUpdateTime = String.valueOf(packageInfo.lastUpdateTime);
 
         boolean updateAvailable = false;
 
         // Versions that are equal ignoring case never count as an update.
-        if (!versionCode.equalsIgnoreCase(storeVersion)) {
-            updateAvailable = compareVersions(versionCode, storeVersion, lastUpdateTime, releaseDate);
+        if (!installedVersion.equalsIgnoreCase(storeVersion)) {
+            updateAvailable = compareVersions(installedVersion, storeVersion, lastUpdateTime, releaseDate);
         }
 
         return updateAvailable;
@@ -43,29 +43,29 @@ class VersionUtils {
     /**
      * Compare the versions fetched from store and installed
      *
-     * @param versionCode    versionCode of the app installed in the phone
+     * @param installedVersion the version name of the app installed in the phone
      * @param storeVersion   the latest version of this app in the Play Store (fetched by the lib)
      * @param lastUpdateTime the last updated time of app installed on phone
      * @param releaseDate    the release date of the latest app fetched by lib
-     * @return true if the versionCode is < storeVersion
+     * @return true if the installedVersion is < storeVersion
      */
-    private static boolean compareVersions(String versionCode, String storeVersion, String lastUpdateTime, String releaseDate) {
+    private static boolean compareVersions(String installedVersion, String storeVersion, String lastUpdateTime, String releaseDate) {
         boolean result = false;
-        long versionCodeInt;
+        long storeVersionNumber;
         try {
             // The store version with dots removed must parse as a positive int, e.g. "3.1.4" gives
             // 314. "0", empty or non-numeric input falls back to comparing dates.
-            versionCodeInt = Integer.parseInt(storeVersion.replace(".", ""));
+            storeVersionNumber = Integer.parseInt(storeVersion.replace(".", ""));
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            versionCodeInt = 0;
+            storeVersionNumber = 0;
         }
-        if (versionCodeInt > 0) {
+        if (storeVersionNumber > 0) {
             // Split on literal dots. The lists are copied into LinkedLists because isNewerSegments
             // may add segments, and Arrays.asList lists are fixed-size.
-            List<String> categoriesroot = new LinkedList<>(Arrays.asList(versionCode.split("\\.")));
-            List<String> categoriesnew = new LinkedList<>(Arrays.asList(storeVersion.split("\\.")));
-            result = isNewerSegments(categoriesroot, categoriesnew);
+            List<String> installedSegments = new LinkedList<>(Arrays.asList(installedVersion.split("\\.")));
+            List<String> storeSegments = new LinkedList<>(Arrays.asList(storeVersion.split("\\.")));
+            result = isNewerSegments(installedSegments, storeSegments);
         } else {
             result = isNewerByDate(lastUpdateTime, releaseDate);
         }
@@ -82,26 +82,25 @@ class VersionUtils {
      */
     private static boolean isNewerByDate(String lastUpdateTime, String releaseDate) {
         boolean result = false;
-        long releaseTime = 0, appInstallTime = 0;
-        String appInstalldate = "";
+        long installTime = 0, storeTime = 0;
+        String installDate = "";
         try {
             // Install time is formatted and then reparsed so both dates go through parseDate in
             // the same format. A non-numeric value leaves it empty, and the result is false.
-            appInstalldate = VersionFormatter.formatDate(Long.valueOf(lastUpdateTime));
+            installDate = VersionFormatter.formatDate(Long.valueOf(lastUpdateTime));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(appInstalldate)) {
+        if (!TextUtils.isEmpty(installDate)) {
             try {
-                // releaseTime holds the install date and appInstallTime the store date, so the
-                // result is true when the store date is later. A parse failure leaves a value at
-                // 0.
-                releaseTime = VersionFormatter.parseDate(appInstalldate);
-                appInstallTime = VersionFormatter.parseDate(releaseDate);
+                // The result is true when the store date is later. A parse failure leaves a value
+                // at 0.
+                installTime = VersionFormatter.parseDate(installDate);
+                storeTime = VersionFormatter.parseDate(releaseDate);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            result = appInstallTime > releaseTime;
+            result = storeTime > installTime;
         }
         return result;
     }
@@ -133,34 +132,34 @@ class VersionUtils {
 
             try {
                 for (int i = 0; i < installedVersion.size() - 1; i++) {
-                    int perc = 0, installedSegmentLength = 0, latestSegmentLength = 0;
+                    int extraZeros = 0, installedSegmentLength = 0, latestSegmentLength = 0;
                     if (i <= latestVersion.size() - 1) {
                         latestSegmentLength = latestVersion.get(i).length();
                     }
                     installedSegmentLength = installedVersion.get(i).length();
-                    StringBuilder tempStr = null;
+                    StringBuilder paddedSegment = null;
 
                     if (installedSegmentLength > latestSegmentLength && i > latestVersion.size() - 1) {
                         for (int ii = 0; ii < installedSegmentLength; ii++) {
 
                             if (ii == latestSegmentLength) {
                                 latestSegmentLength = ii;
-                                perc = latestSegmentLength - ii;
-                                perc = perc < 0 ? 0 : perc;
+                                extraZeros = latestSegmentLength - ii;
+                                extraZeros = extraZeros < 0 ? 0 : extraZeros;
 
                                 if (i <= latestVersion.size() - 1) {
-                                    tempStr = new StringBuilder(latestVersion.get(i));
+                                    paddedSegment = new StringBuilder(latestVersion.get(i));
                                 } else {
-                                    tempStr = new StringBuilder();
+                                    paddedSegment = new StringBuilder();
                                 }
-                                for (int iii = 0; iii <= perc; iii++) {
-                                    tempStr.append("0");
+                                for (int iii = 0; iii <= extraZeros; iii++) {
+                                    paddedSegment.append("0");
                                 }
 
                                 if (latestSegmentLength == 0) {
-                                    latestVersion.add(tempStr.toString());
+                                    latestVersion.add(paddedSegment.toString());
                                 } else {
-                                    latestVersion.set(i, tempStr.toString());
+                                    latestVersion.set(i, paddedSegment.toString());
                                 }
                             }
                         }
@@ -172,8 +171,8 @@ class VersionUtils {
         } else if (installedVersion.size() < latestVersion.size()) {
             try {
                 for (int i = 0; i < latestVersion.size(); i++) {
-                    int perc = 0, latestSegmentLength = 0, installedSegmentLength = 0;
-                    StringBuilder tempStr;
+                    int extraZeros = 0, latestSegmentLength = 0, installedSegmentLength = 0;
+                    StringBuilder paddedSegment;
                     if (i <= installedVersion.size() - 1) {
                         installedSegmentLength = installedVersion.get(i).length();
                     }
@@ -184,22 +183,22 @@ class VersionUtils {
                         for (int ii = 0; ii < latestSegmentLength; ii++) {
                             if (ii == installedSegmentLength) {
                                 installedSegmentLength = ii;
-                                perc = installedSegmentLength - ii;
-                                perc = perc < 0 ? 0 : perc;
+                                extraZeros = installedSegmentLength - ii;
+                                extraZeros = extraZeros < 0 ? 0 : extraZeros;
 
                                 if (i <= installedVersion.size() - 1) {
-                                    tempStr = new StringBuilder(installedVersion.get(i));
+                                    paddedSegment = new StringBuilder(installedVersion.get(i));
                                 } else {
-                                    tempStr = new StringBuilder();
+                                    paddedSegment = new StringBuilder();
                                 }
-                                for (int iii = 0; iii <= perc; iii++) {
-                                    tempStr.append("0");
+                                for (int iii = 0; iii <= extraZeros; iii++) {
+                                    paddedSegment.append("0");
                                 }
                                 if (installedSegmentLength == 0) {
-                                    installedVersion.add(tempStr.toString());
+                                    installedVersion.add(paddedSegment.toString());
 
                                 } else {
-                                    installedVersion.set(i, tempStr.toString());
+                                    installedVersion.set(i, paddedSegment.toString());
                                 }
                             }
                         }
@@ -211,7 +210,7 @@ class VersionUtils {
             }
         }
         try {
-            int installedLength = 0, latestLength = 0;
+            int installedPrefix = 0, latestPrefix = 0;
             // Segments are concatenated into growing prefixes and compared step by step, e.g. 1/1,
             // 12/12, 120/121 for 1.2.0 against 1.2.1. The first smaller installed prefix reports
             // an update, and the first larger one reports none. A value that fails to parse or
@@ -219,34 +218,34 @@ class VersionUtils {
             for (int i = 0; i < installedVersion.size(); i++) {
                 if (i == 0) {
                     try {
-                        installedLength = Integer.parseInt(installedVersion.get(i));
+                        installedPrefix = Integer.parseInt(installedVersion.get(i));
                     } catch (Exception ignored) {
                     }
 
                     try {
-                        latestLength = Integer.parseInt(latestVersion.get(i));
+                        latestPrefix = Integer.parseInt(latestVersion.get(i));
                     } catch (Exception ignored) {
                     }
 
                 } else {
                     try {
-                        installedLength = Integer.valueOf(String.valueOf(installedLength)
+                        installedPrefix = Integer.valueOf(String.valueOf(installedPrefix)
                                 .concat(String.valueOf(installedVersion.get(i))));
                     } catch (Exception ignored) {
                     }
 
                     try {
-                        latestLength = Integer.valueOf(String.valueOf(latestLength)
+                        latestPrefix = Integer.valueOf(String.valueOf(latestPrefix)
                                 .concat(String.valueOf(latestVersion.get(i))));
                     } catch (Exception ignored) {
                     }
                 }
 
-                isNewer = installedLength < latestLength;
+                isNewer = installedPrefix < latestPrefix;
                 if (isNewer) {
                     return true;
                 }
-                if (installedLength > latestLength) {
+                if (installedPrefix > latestPrefix) {
                     return false;
                 }
 

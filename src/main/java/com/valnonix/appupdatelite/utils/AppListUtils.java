@@ -100,7 +100,7 @@ public class AppListUtils {
     /**
      * @return the package names of the other installed apps that request any permission
      */
-    public static List<String> getRequestedPermissions(PackageManager pm, String ownPackage) {
+    public static List<String> getAppsRequestingPermissions(PackageManager pm, String ownPackage) {
         List<String> packages = new ArrayList<>();
         for (PackageInfo info : pm.getInstalledPackages(PackageManager.GET_PERMISSIONS)) {
             if (!info.packageName.equals(ownPackage) && info.requestedPermissions != null
