@@ -34,7 +34,6 @@ import com.valnonix.appupdatelite.interfaces.ActionCallback;
 import com.valnonix.appupdatelite.interfaces.UpdateCallback;
 import com.valnonix.appupdatelite.adapter.AppListAdapter;
 import com.valnonix.appupdatelite.datalayers.model.AppModel;
-import com.valnonix.appupdatelite.datalayers.serverad.OnAdLoaded;
 import com.valnonix.appupdatelite.datalayers.storage.AppPref;
 import com.valnonix.appupdatelite.notification.service.NotificationService;
 import com.valnonix.appupdatelite.utils.AdsUtils;
@@ -347,7 +346,7 @@ public class MainActivity extends BaseAdsActivity implements NavigationView.OnNa
     }
 
     private void loadAdsInternal() {
-        loadAds((OnAdLoaded) null);
+        loadAds(null);
     }
 
     private void setupAppList() {
@@ -433,11 +432,8 @@ public class MainActivity extends BaseAdsActivity implements NavigationView.OnNa
      * name, and returns null once the task is cancelled.
      */
     public List<Object> loadInstalledApps() {
-        List<Object> appList = null;
         List<AppModel> apps = new ArrayList<>();
         PackageManager pm = getPackageManager();
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ApplicationInfo> installedApplications = pm.getInstalledApplications(PackageManager.GET_META_DATA);
         List<ApplicationInfo> nonSystemApps = new ArrayList<>();
 
@@ -469,8 +465,7 @@ public class MainActivity extends BaseAdsActivity implements NavigationView.OnNa
         }
 
         Collections.sort(apps, AppModel.sortByAppName);
-        appList = new ArrayList<>(apps);
-        return appList;
+        return new ArrayList<>(apps);
     }
 
     private void resetSearch() {

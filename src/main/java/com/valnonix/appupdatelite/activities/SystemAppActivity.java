@@ -253,8 +253,6 @@ public class SystemAppActivity extends BaseAdsActivity implements SearchView.OnQ
     List<Object> appList = new ArrayList<>();
 
     PackageManager packageManager = getPackageManager();
-    Intent startupIntent = new Intent(Intent.ACTION_MAIN, null);
-    startupIntent  = startupIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
     List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
     List<ApplicationInfo> applicationInfoList = new ArrayList<>();

@@ -364,15 +364,15 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            appCard = (CardView) itemView.findViewById(R.id.cvApp);
-            appName = (TextView) itemView.findViewById(R.id.tvAppName);
-            version = (TextView) itemView.findViewById(R.id.tvVersion);
-            packageName = (TextView) itemView.findViewById(R.id.tvPackageName);
-            updateDate = (TextView) itemView.findViewById(R.id.tvUpdateDate);
-            icon = (ImageView) itemView.findViewById(R.id.ivAppIcon);
-            lastUpdateLabel = (TextView) itemView.findViewById(R.id.tvLabelLastUpdate);
-            versionLabel = (TextView) itemView.findViewById(R.id.tvLabelVersiontext);
-            checkButton = (TextView) itemView.findViewById(R.id.tvCheckButton);
+            appCard = itemView.findViewById(R.id.cvApp);
+            appName = itemView.findViewById(R.id.tvAppName);
+            version = itemView.findViewById(R.id.tvVersion);
+            packageName = itemView.findViewById(R.id.tvPackageName);
+            updateDate = itemView.findViewById(R.id.tvUpdateDate);
+            icon = itemView.findViewById(R.id.ivAppIcon);
+            lastUpdateLabel = itemView.findViewById(R.id.tvLabelLastUpdate);
+            versionLabel = itemView.findViewById(R.id.tvLabelVersiontext);
+            checkButton = itemView.findViewById(R.id.tvCheckButton);
         }
     }
 
@@ -383,8 +383,8 @@ public abstract class AppListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         AdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (FrameLayout) itemView.findViewById(R.id.fl_adplaceholder);
-            adCard = (CardView) itemView.findViewById(R.id.ad_card_view);
+            adContainer = itemView.findViewById(R.id.fl_adplaceholder);
+            adCard = itemView.findViewById(R.id.ad_card_view);
 
         }
 

@@ -40,8 +40,7 @@ public class PermissionAdapter extends BaseExpandableListAdapter {
     }
 
     public AppModel getChildModel(int groupPosition, int childPosition) {
-        // Entries of getLstApp are cast to AppModel, so every entry must be one.
-        return (AppModel) groups.get(groupPosition).getLstApp().get(childPosition);
+        return groups.get(groupPosition).getLstApp().get(childPosition);
 
     }
 
@@ -61,9 +60,9 @@ public class PermissionAdapter extends BaseExpandableListAdapter {
         // layout's own layout_* attributes are not applied.
         View view = layoutInflater.inflate(R.layout.item_expandable_child, null);
 
-        AppCompatTextView appName = (AppCompatTextView) view.findViewById(R.id.tvAppName);
-        AppCompatTextView packageName = (AppCompatTextView) view.findViewById(R.id.tvPackageName);
-        AppCompatImageView appIcon = (AppCompatImageView) view.findViewById(R.id.ivAppIcon);
+        AppCompatTextView appName = view.findViewById(R.id.tvAppName);
+        AppCompatTextView packageName = view.findViewById(R.id.tvPackageName);
+        AppCompatImageView appIcon = view.findViewById(R.id.ivAppIcon);
 
 
         appName.setText(child.getAppName());
@@ -110,9 +109,9 @@ public class PermissionAdapter extends BaseExpandableListAdapter {
         // set fresh each time.
         View view = layoutInflater.inflate(R.layout.item_expandable_header, null);
 
-        AppCompatTextView head = (AppCompatTextView) view.findViewById(R.id.tvListHeader);
-        AppCompatImageView permIcon = (AppCompatImageView) view.findViewById(R.id.ivPermissionIcon);
-        AppCompatImageView ivArrow = (AppCompatImageView) view.findViewById(R.id.ivArrow);
+        AppCompatTextView head = view.findViewById(R.id.tvListHeader);
+        AppCompatImageView permIcon = view.findViewById(R.id.ivPermissionIcon);
+        AppCompatImageView ivArrow = view.findViewById(R.id.ivArrow);
         head.setText(group.getGroupLabel());
         permIcon.setImageDrawable(getGroupIcon(group.getGroup()));
 

@@ -113,8 +113,6 @@ class VersionUtils {
      * @return true if the installedVersion is < latestVersion
      */
     private static boolean isNewerSegments(List<String> installedVersion, List<String> latestVersion) {
-        boolean isNewer;
-
         try {
             // A larger first segment decides at once, e.g. 2.0 against 1.9.9. A non-numeric first
             // segment falls through to the steps below.
@@ -241,8 +239,7 @@ class VersionUtils {
                     }
                 }
 
-                isNewer = installedPrefix < latestPrefix;
-                if (isNewer) {
+                if (installedPrefix < latestPrefix) {
                     return true;
                 }
                 if (installedPrefix > latestPrefix) {
