@@ -327,12 +327,11 @@ public class DetailAppActivity extends BaseAdsActivity implements UpdateCallback
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 and -1 are RESULT_CANCELED and RESULT_OK. OK is passed on to the caller as 4000 and
-        // closes this screen.
+        // OK is passed on to the caller as 4000 and closes this screen.
         if (requestCode == 4000) {
-            if (resultCode == 0) {
-                setResult(0);
-            } else if (resultCode == -1) {
+            if (resultCode == RESULT_CANCELED) {
+                setResult(RESULT_CANCELED);
+            } else if (resultCode == RESULT_OK) {
                 setResult(4000);
                 finish();
             }
@@ -344,7 +343,7 @@ public class DetailAppActivity extends BaseAdsActivity implements UpdateCallback
                 setResult(4000);
                 finish();
             } else {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             }
 
         }
